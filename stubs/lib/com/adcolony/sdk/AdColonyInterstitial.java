@@ -1,0 +1,8 @@
+// Stand-in for AdColony (no ad service here).
+package com.adcolony.sdk;
+
+public class AdColonyInterstitial {
+    public boolean isExpired() {
+        return false;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for AdColony (no ad service here).
+package com.adcolony.sdk;
+
+public class AdColonyInterstitialListener {
+}
