@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -78,12 +77,8 @@ public class SpinToWinTest {
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     Activity launch() throws Exception {
@@ -139,7 +134,7 @@ public class SpinToWinTest {
     public void pickingANumberShowsItAndClosesThePopup() throws Exception {
         Play play = openPlay();
         PopupWindow popup = pick(play, 7);
-        assertEquals("7", text(play, R.id.spinnercounter));
+        assertEquals("7", text(play.findViewById(R.id.spinnercounter)));
         assertFalse(popup.isShowing());
     }
 
@@ -186,8 +181,8 @@ public class SpinToWinTest {
     public void playShowsTheAccountTheBackendReports() throws Exception {
         startServer(10, 3);
         Play play = openSignedIn();
-        assertEquals("10", text(play, R.id.spinnernumber));
-        assertEquals("0", text(play, R.id.totalearning));
+        assertEquals("10", text(play.findViewById(R.id.spinnernumber)));
+        assertEquals("0", text(play.findViewById(R.id.totalearning)));
         assertEquals(View.VISIBLE, play.findViewById(R.id.earncount).getVisibility());
     }
 
@@ -196,10 +191,10 @@ public class SpinToWinTest {
         startServer(10, 10);
         Play play = openSignedIn();
         SweetAlertDialog dialog = spin(play, 3);
-        assertEquals("Hurray!", text(dialog, cn.pedant.SweetAlert.R.id.title_text));
-        String points = text(dialog, cn.pedant.SweetAlert.R.id.content_text).replaceAll("\\D", "");
-        waitFor(() -> text(play, R.id.spinnernumber).equals("9"));
-        assertEquals(points, text(play, R.id.totalearning));
+        assertEquals("Hurray!", text(dialog.findViewById(cn.pedant.SweetAlert.R.id.title_text)));
+        String points = text(dialog.findViewById(cn.pedant.SweetAlert.R.id.content_text)).replaceAll("\\D", "");
+        waitFor(() -> text(play.findViewById(R.id.spinnernumber)).equals("9"));
+        assertEquals(points, text(play.findViewById(R.id.totalearning)));
     }
 
     @Test
@@ -207,11 +202,11 @@ public class SpinToWinTest {
         startServer(10, 0);
         Play play = openSignedIn();
         SweetAlertDialog dialog = spin(play, 3);
-        assertEquals("Oops...", text(dialog, cn.pedant.SweetAlert.R.id.title_text));
+        assertEquals("Oops...", text(dialog.findViewById(cn.pedant.SweetAlert.R.id.title_text)));
         dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         Play again = (Play) open(shadowOf(play).getNextStartedActivity());
-        waitFor(() -> text(again, R.id.spinnernumber).equals("9"));
-        assertEquals("0", text(again, R.id.totalearning));
+        waitFor(() -> text(again.findViewById(R.id.spinnernumber)).equals("9"));
+        assertEquals("0", text(again.findViewById(R.id.totalearning)));
     }
 
     @Test
