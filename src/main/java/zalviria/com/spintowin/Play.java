@@ -193,11 +193,12 @@ public class Play extends AppCompatActivity {
                                 }
                                 else{
                                     // shift the chosen slot out so a losing spin avoids it
+                                    int[] number = Play.this.number.clone();
                                     for(int i=Integer.parseInt(number1)+1;i<number.length-1;i++)
                                     {
                                         number[i]=number[i+1];
                                     }
-                                    targetnumber = number[new Random().nextInt(number.length)];
+                                    targetnumber = number[new Random().nextInt(number.length-1)];
                                     luckyWheel.rotateWheelTo(targetnumber);
                                     Log.i("success", "no");
                                 }
@@ -451,6 +452,9 @@ public class Play extends AppCompatActivity {
         protected void onPostExecute(String result) {
 
             super.onPostExecute(result);
+            if (result == null) {
+                return;
+            }
             Log.i("vv", result);
 
             try {
@@ -545,6 +549,9 @@ public class Play extends AppCompatActivity {
         protected void onPostExecute(String result) {
 
             super.onPostExecute(result);
+            if (result == null) {
+                return;
+            }
             Log.i("vv", result);
 
             try {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -207,6 +209,24 @@ public class SpinToWinTest {
         Play again = (Play) open(shadowOf(play).getNextStartedActivity());
         waitFor(() -> text(again.findViewById(R.id.spinnernumber)).equals("9"));
         assertEquals("0", text(again.findViewById(R.id.totalearning)));
+
+        // a losing spin never stops on the picked number, however often the user spins
+        for (int i = 0; i < 100; i++) {
+            int picked = i % 2 == 0 ? 3 : 10;
+            pick(again, picked);
+            again.findViewById(R.id.start).performClick();
+            assertTrue(again.targetnumber != picked + 1);
+        }
+
+        // a post and a reload that reach no backend leave the screen as it was
+        stopServer();
+        spin(again, 3).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        Play last = (Play) open(shadowOf(again).getNextStartedActivity());
+        FutureTask<Void> tasksDone = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(tasksDone);
+        tasksDone.get(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, last.findViewById(R.id.spincount).getVisibility());
     }
 
     @Test
